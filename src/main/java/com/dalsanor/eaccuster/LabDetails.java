@@ -113,6 +113,7 @@ public class LabDetails extends Activity {
             // written.
             try {
 				mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),IMAGE_DIRECTORY_NAME);
+				mediaStorageDir.mkdirs();
 	            File source = new File(picturePath);
 	            File destination = new File(mediaStorageDir.getPath() + File.separator + "IMG_LABLOGO" + ".jpg");
 	            

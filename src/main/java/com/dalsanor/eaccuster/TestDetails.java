@@ -155,17 +155,19 @@ public class TestDetails extends Activity {
 																
 						try
 						{
-							totalbalance=d-totalpaid;
+							totalbalance=totalbalance+d;
 						}
 						catch(Exception ex)
 						{}
 						i++;
 					}
+					// Balance is the total rate less the total discount less the amount paid.
+					totalbalance=totalbalance-totalpaid;
 					
 					// Totals are shown as Double text, so 200 appears as "200.0".
 					txtRate.setText(""+totalrate);
 					
-					txtBal.setText(""+totalrate);
+					txtBal.setText(""+totalbalance);
 					
 					editDiscount.setText(""+totaldiscount);
 					

@@ -171,7 +171,7 @@ public class TestManagement extends Activity {
 		DatabaseHandler db = new DatabaseHandler(this);
 		if (getIntent().getExtras() != null
 				&& getIntent().getExtras().containsKey("pkey")) {
-			TestBO _testHistory = db.getTestDetailsbyPkey(getIntent()
+			TestBO _testHistory = db.getTestDetailsbyServerPkey(getIntent()
 					.getExtras().getString("pkey"));
 
 			_testHistory.formula = txtFormula.getText().toString();

@@ -21,6 +21,7 @@ import com.dalsanor.eaccuster.bo.TestBO;
 import com.dalsanor.eaccuster.bo.TestCategoryBO;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Local SQLite store behind the app's business objects, holding fourteen tables. Every public
@@ -1369,15 +1370,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return patients;
 	}
 
-	// Getting patients; the date range is not applied, all patients are returned
+	// Getting patients created on or between two dates
 		public HashMap<String, PatientBO> searchPatientByDate(String fromdate,String todate) {
-			// The query has no WHERE clause, so fromdate and todate do not affect the result.
+			// The dates come as yyyy-M-d and creationdate is stored as yyyy-MM-dd, so both are
+			// padded to compare as text.
 			HashMap<String, PatientBO> patients = new HashMap<String, PatientBO>();
-			// Select All Query
-			String selectQuery = "SELECT  * FROM " + TABLE_PATIENT;
+			String selectQuery = "SELECT  * FROM " + TABLE_PATIENT + " WHERE "
+					+ KEY_PATIENTCRTDATE + " BETWEEN ? AND ?";
 
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor = db.rawQuery(selectQuery, null);
+			Cursor cursor = db.rawQuery(selectQuery,
+					new String[] { padDate(fromdate), padDate(todate) });
 
 			// looping through all rows and adding to list
 			cursor.moveToFirst();
@@ -1427,6 +1430,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			return patients;
 		}
 	
+	// "2026-3-7" becomes "2026-03-07"
+	private static String padDate(String date) {
+		String[] parts = date.split("-");
+		return String.format(Locale.US, "%s-%02d-%02d", parts[0],
+				Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+	}
+
 	// Getting single patient details
 	public PatientBO getPatientDetails(String pkey) {
 		// Returns null when the pkey has no row.
