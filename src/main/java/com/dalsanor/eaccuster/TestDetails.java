@@ -745,9 +745,9 @@ public class TestDetails extends Activity {
 		        table.addCell(cell6);
 	        }
 	        
-	        if(labdetail.mobile!=null && !labdetail.mobile.equals(""))
+	        if(labdetail.phone!=null && !labdetail.phone.equals(""))
 	        {
-	        	PdfPCell cell6 = new PdfPCell(new Phrase("Contact No. "+labdetail.mobile));
+	        	PdfPCell cell6 = new PdfPCell(new Phrase("Contact No. "+labdetail.phone));
 		        cell6.setBorderWidthRight(1);
 		        cell6.setBorderWidthBottom(1);
 		        cell6.setBorderWidthLeft(0);

@@ -29,6 +29,8 @@ import java.util.HashMap;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xml.sax.SAXException;
 
 /**
@@ -211,7 +213,7 @@ public class TestManagement extends Activity {
 			_testHistory.labid = db.getLab().labid;
 
 			// inserting row
-			db.addTest(_testHistory);
+			_testHistory.pkey = String.valueOf(db.addTest(_testHistory));
 			// submit record to server..
 			new addTestDetails().execute(_testHistory);
 		}
@@ -280,11 +282,12 @@ public class TestManagement extends Activity {
 	}
 
 	/**
-	 * Uploads a single test (params[0]) while a progress dialog is shown. onPostExecute only
-	 * closes the dialog and does not use the returned string.
+	 * Uploads a single test (params[0]) while a progress dialog is shown. The reply's key is kept
+	 * on the local test, so a new test can be opened from ListTests and updated on the server.
 	 */
 	private class addTestDetails extends AsyncTask<TestBO, Void, String> {
 		private ProgressDialog Dialog = new ProgressDialog(TestManagement.this);
+		private TestBO test;
 		@Override
 		protected void onPreExecute() {
 			Dialog.setMessage("Synching Test Details...");
@@ -293,12 +296,19 @@ public class TestManagement extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			Dialog.dismiss();
+			try {
+				test.serverpkey = new JSONObject(result).getString("pkey");
+				new DatabaseHandler(TestManagement.this).updateTests(test);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
 		protected String doInBackground(TestBO... params) {
 
 			String response = "";
+			test = params[0];
 
 			DatabaseHandler db = new DatabaseHandler(TestManagement.this);
 

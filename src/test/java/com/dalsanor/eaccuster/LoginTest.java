@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.dalsanor.eaccuster.bo.LoginBO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -40,5 +42,16 @@ public class LoginTest extends AppTestBase {
 		assertEquals("Invalid Credential, Please enter a valid EmailId.", ShadowToast.getTextOfLatestToast());
 		assertNull(db.getLogin().emailid);
 		assertNull(nextStarted(activity));
+	}
+
+	@Test
+	public void storedLoginOpensDashboardWithoutAskingTheService() {
+		LoginBO stored = new LoginBO();
+		stored.emailid = "unknown-to-service@pathlab.example";
+		db.addLoginDetails(stored);
+
+		MainActivity activity = loginAs(stored.emailid);
+
+		assertEquals(Dashboard.class.getName(), nextStarted(activity).getComponent().getClassName());
 	}
 }

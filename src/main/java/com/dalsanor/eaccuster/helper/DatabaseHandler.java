@@ -521,8 +521,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * tbltest table operation
 	 */
 
-	// Adding new test details
-	public void addTest(TestBO test) {
+	// Adding new test details; returns the new row's pkey
+	public long addTest(TestBO test) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(KEY_TESTCATEGORYCODE, test.lcode); // testcategorycode
@@ -545,8 +545,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_TESTUPPERBOUND, test.upperbound);
 		values.put(KEY_SERVERPKEY, test.serverpkey);
 		// Inserting Row
-		db.insert(TABLE_TEST, null, values);
+		long pkey = db.insert(TABLE_TEST, null, values);
 		db.close(); // Closing database connection
+		return pkey;
 	}
 
 	// Getting all test
