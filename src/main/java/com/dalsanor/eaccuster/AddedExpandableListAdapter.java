@@ -45,7 +45,7 @@ public class AddedExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(int groupPosition, final int childPosition,
+	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		final TestBO test = (TestBO) getChild(groupPosition, childPosition);
 		if (convertView == null) {
