@@ -43,8 +43,7 @@ public class AddTestsTest extends AppTestBase {
 		db.addLabDetails(lab);
 		TestDetails details = testDetails("AT-ADD");
 		details.findViewById(R.id.button_tests).performClick();
-		Intent intent = nextStarted(details);
-		assertEquals(AddTests.class.getName(), intent.getComponent().getClassName());
+		Intent intent = assertOpened(AddTests.class, details);
 		assertEquals("addtesttopatient", intent.getStringExtra("from"));
 
 		AddTests add = Robolectric.buildActivity(AddTests.class, intent).setup().get();

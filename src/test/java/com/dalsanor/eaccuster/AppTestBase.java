@@ -31,6 +31,10 @@ import java.util.List;
 
 import labservice.LabWebService;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,8 +84,23 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	static void assertOpened(Class<?> screen, Activity from) {
-		assertEquals(screen.getName(), nextStarted(from).getComponent().getClassName());
+	/** Asserts that the activity started this screen last, and returns the Intent it used. */
+	static Intent assertOpened(Class<?> screen, Activity from) {
+		Intent intent = nextStarted(from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The rows of the stand-in service's table whose field holds this value. */
+	static List<JSONObject> served(String table, String field, String value) throws JSONException {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		JSONArray all = service.table(table);
+		for (int i = 0; i < all.length(); i++) {
+			if (value.equals(all.getJSONObject(i).getString(field))) {
+				rows.add(all.getJSONObject(i));
+			}
+		}
+		return rows;
 	}
 
 	/** The text of the view with this id in each row the list shows, top to bottom. */

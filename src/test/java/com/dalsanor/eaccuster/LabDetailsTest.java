@@ -12,8 +12,8 @@ import com.dalsanor.eaccuster.bo.LabDetailBO;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,13 +40,9 @@ public class LabDetailsTest extends AppTestBase {
 	}
 
 	private static JSONObject serverLab(String name) throws Exception {
-		JSONArray labs = service.table("Lab");
-		for (int i = 0; i < labs.length(); i++) {
-			if (name.equals(labs.getJSONObject(i).getString("NAME"))) {
-				return labs.getJSONObject(i);
-			}
-		}
-		throw new AssertionError("no lab " + name + " in " + labs);
+		List<JSONObject> labs = served("Lab", "NAME", name);
+		assertFalse("no lab " + name, labs.isEmpty());
+		return labs.get(0);
 	}
 
 	@Test
@@ -65,7 +61,7 @@ public class LabDetailsTest extends AppTestBase {
 		assertEquals("1 Test Road", uploaded.getString("ADDRESS"));
 		assertEquals("0100-200", uploaded.getString("MOBILE"));
 		assertEquals(OPERATOR, uploaded.getString("EMAILID"));
-		assertEquals(Dashboard.class.getName(), nextStarted(first).getComponent().getClassName());
+		assertOpened(Dashboard.class, first);
 
 		LabDetails second = Robolectric.buildActivity(LabDetails.class).setup().get();
 		assertArrayEquals(new String[] {"Lab Insert Ltd", "1 Test Road", "L-100", "0100-200", "Thank you"}, form(second));
@@ -76,7 +72,7 @@ public class LabDetailsTest extends AppTestBase {
 		assertEquals(lab.pkey, db.getLab().pkey);
 		assertEquals("Lab Update Ltd", db.getLab().name);
 		assertEquals("L-100", serverLab("Lab Update Ltd").getString("LABID"));
-		assertEquals(Dashboard.class.getName(), nextStarted(second).getComponent().getClassName());
+		assertOpened(Dashboard.class, second);
 	}
 
 	@Test

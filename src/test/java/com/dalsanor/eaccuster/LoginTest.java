@@ -32,7 +32,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(service.table("Category").length(), db.getTestCategories().size());
 		assertTrue(db.getTests().size() >= 6);
 		assertEquals("HAEMOGLOBIN", db.getTestDetails("HB").testname);
-		assertEquals(Dashboard.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertOpened(Dashboard.class, activity);
 	}
 
 	@Test
@@ -52,6 +52,6 @@ public class LoginTest extends AppTestBase {
 
 		MainActivity activity = loginAs(stored.emailid);
 
-		assertEquals(Dashboard.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertOpened(Dashboard.class, activity);
 	}
 }

@@ -39,8 +39,7 @@ public class PatientDetailTest extends AppTestBase {
 		db.addUpdateMaxLabel(7);
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		dashboard.findViewById(R.id.button_pmgmt).performClick();
-		Intent intent = nextStarted(dashboard);
-		assertEquals(PatientDetail.class.getName(), intent.getComponent().getClassName());
+		Intent intent = assertOpened(PatientDetail.class, dashboard);
 		assertNull(intent.getExtras());
 
 		PatientDetail activity = open(intent);
@@ -60,8 +59,7 @@ public class PatientDetailTest extends AppTestBase {
 		assertEquals(8, db.getMaxLabel());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), patient.creationdate);
 		assertEquals(OPERATOR, patient.opertoremail);
-		Intent next = nextStarted(activity);
-		assertEquals(TestDetails.class.getName(), next.getComponent().getClassName());
+		Intent next = assertOpened(TestDetails.class, activity);
 		assertEquals(patient.patientcode, next.getStringExtra("pcode"));
 	}
 

@@ -89,8 +89,7 @@ public class PatientSearchTest extends AppTestBase {
 		ListView list = (ListView) activity.findViewById(R.id.patients);
 		String second = column(list, R.id.textView_patientcode).get(1);
 		shadowOf(list).performItemClick(1);
-		Intent intent = nextStarted(activity);
-		assertEquals(PatientDetail.class.getName(), intent.getComponent().getClassName());
+		Intent intent = assertOpened(PatientDetail.class, activity);
 		assertEquals(second, intent.getStringExtra("pcode"));
 	}
 

@@ -25,8 +25,7 @@ public class ProfilesTest extends AppTestBase {
 		masterData();
 		EditProfile edit = Robolectric.buildActivity(EditProfile.class).setup().get();
 		edit.findViewById(R.id.button_adedprof).performClick();
-		Intent intent = nextStarted(edit);
-		assertEquals(AddEditTesttoProfile.class.getName(), intent.getComponent().getClassName());
+		Intent intent = assertOpened(AddEditTesttoProfile.class, edit);
 
 		AddEditTesttoProfile profile = Robolectric.buildActivity(AddEditTesttoProfile.class, intent).setup().get();
 

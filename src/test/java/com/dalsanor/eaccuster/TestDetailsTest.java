@@ -15,12 +15,10 @@ import android.widget.TextView;
 import com.dalsanor.eaccuster.bo.PatientBO;
 import com.dalsanor.eaccuster.bo.PatientTestBO;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,25 +47,13 @@ public class TestDetailsTest extends AppTestBase {
 	}
 
 	private static void assertReopened(TestDetails activity, String pcode) {
-		Intent next = nextStarted(activity);
-		assertEquals(TestDetails.class.getName(), next.getComponent().getClassName());
+		Intent next = assertOpened(TestDetails.class, activity);
 		assertEquals(pcode, next.getStringExtra("pcode"));
-	}
-
-	private static List<JSONObject> serverTests(String pcode) throws Exception {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		JSONArray table = service.table("PatientTest");
-		for (int i = 0; i < table.length(); i++) {
-			if (pcode.equals(table.getJSONObject(i).getString("patientcode"))) {
-				rows.add(table.getJSONObject(i));
-			}
-		}
-		return rows;
 	}
 
 	private static Set<String> serverKeys(String pcode) throws Exception {
 		Set<String> keys = new TreeSet<String>();
-		for (JSONObject row : serverTests(pcode)) {
+		for (JSONObject row : served("PatientTest", "patientcode", pcode)) {
 			keys.add(row.getString("tcode") + "=" + row.getString("pkey"));
 		}
 		return keys;
@@ -130,10 +116,9 @@ public class TestDetailsTest extends AppTestBase {
 		assertEquals("35.0", patient.discount);
 		assertEquals("50.0", patient.paid);
 		assertEquals("265.0", patient.balance);
-		Intent next = nextStarted(activity);
-		assertEquals(PatientDetail.class.getName(), next.getComponent().getClassName());
+		Intent next = assertOpened(PatientDetail.class, activity);
 		assertEquals("TD-SAVE", next.getStringExtra("pcode"));
-		List<JSONObject> uploaded = serverTests("TD-SAVE");
+		List<JSONObject> uploaded = served("PatientTest", "patientcode", "TD-SAVE");
 		assertEquals(2, uploaded.size());
 		for (JSONObject row : uploaded) {
 			PatientTestBO test = db.getPatientTests("TD-SAVE").patienttests.get("TD-SAVE" + row.getString("tcode"));
@@ -158,9 +143,9 @@ public class TestDetailsTest extends AppTestBase {
 		testDetails("TD-RESAVE").saveListenerOnButton(null);
 		runBackground();
 
-		assertEquals(2, serverTests("TD-RESAVE").size());
+		assertEquals(2, served("PatientTest", "patientcode", "TD-RESAVE").size());
 		assertEquals(keys, serverKeys("TD-RESAVE"));
-		for (JSONObject row : serverTests("TD-RESAVE")) {
+		for (JSONObject row : served("PatientTest", "patientcode", "TD-RESAVE")) {
 			assertEquals(row.getString("tcode").equals("HB") ? "13.5" : "", row.getString("tval"));
 		}
 	}

@@ -14,7 +14,6 @@ import com.dalsanor.eaccuster.bo.LabDetailBO;
 import com.dalsanor.eaccuster.bo.TestBO;
 import com.dalsanor.eaccuster.bo.TestCategoryBO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -60,17 +59,6 @@ public class TestManagementTest extends AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The stand-in server's tests with this code. */
-	private static List<JSONObject> served(String code) throws Exception {
-		List<JSONObject> tests = new ArrayList<JSONObject>();
-		for (int i = 0; i < service.table("Test").length(); i++) {
-			if (code.equals(service.table("Test").getJSONObject(i).getString("CODE"))) {
-				tests.add(service.table("Test").getJSONObject(i));
-			}
-		}
-		return tests;
-	}
-
 	@Test
 	public void addedTestIsStoredAndUploaded() throws Exception {
 		TestManagement activity = open(new Intent());
@@ -84,13 +72,13 @@ public class TestManagementTest extends AppTestBase {
 		assertEquals("Text", test.testtype);
 		assertEquals("75", test.rate);
 		assertEquals("LAB7", test.labid);
-		List<JSONObject> served = served("ZTMADD");
-		assertEquals(1, served.size());
-		assertEquals("TEST MGMT ADD", served.get(0).getString("NAME"));
-		assertEquals("BIOC", served.get(0).getString("LCODE"));
-		assertEquals("Text", served.get(0).getString("TESTTYPE"));
-		assertEquals("LAB7", served.get(0).getString("LABID"));
-		assertEquals(served.get(0).getString("PKEY"), db.getTestDetails("ZTMADD").serverpkey);
+		List<JSONObject> uploaded = served("Test", "CODE", "ZTMADD");
+		assertEquals(1, uploaded.size());
+		assertEquals("TEST MGMT ADD", uploaded.get(0).getString("NAME"));
+		assertEquals("BIOC", uploaded.get(0).getString("LCODE"));
+		assertEquals("Text", uploaded.get(0).getString("TESTTYPE"));
+		assertEquals("LAB7", uploaded.get(0).getString("LABID"));
+		assertEquals(uploaded.get(0).getString("PKEY"), db.getTestDetails("ZTMADD").serverpkey);
 	}
 
 	@Test
@@ -99,7 +87,7 @@ public class TestManagementTest extends AppTestBase {
 		fill(add, "ZTMEDIT", "TEST MGMT EDIT", "HAEM", 0, "90");
 		add.submitTestDetails(null);
 		runBackground();
-		String key = served("ZTMEDIT").get(0).getString("PKEY");
+		String key = served("Test", "CODE", "ZTMEDIT").get(0).getString("PKEY");
 
 		add.onOptionsItemSelected(new RoboMenuItem(R.id.action_dmgmt));
 		ListTests list = Robolectric.buildActivity(ListTests.class, nextStarted(add)).setup().get();
@@ -108,8 +96,7 @@ public class TestManagementTest extends AppTestBase {
 		assertEquals("TEST MGMT EDIT", column(rows, R.id.textView_testname).get(row));
 		assertEquals("90", column(rows, R.id.textView_testrate).get(row));
 		shadowOf(rows).performItemClick(row);
-		Intent intent = nextStarted(list);
-		assertEquals(TestManagement.class.getName(), intent.getComponent().getClassName());
+		Intent intent = assertOpened(TestManagement.class, list);
 		assertEquals(key, intent.getStringExtra("pkey"));
 
 		TestManagement edit = open(intent);
@@ -126,19 +113,18 @@ public class TestManagementTest extends AppTestBase {
 		assertEquals("TEST MGMT EDITED", test.testname);
 		assertEquals("URIN", test.lcode);
 		assertEquals("Formula", test.testtype);
-		List<JSONObject> served = served("ZTMEDIT");
-		assertEquals(1, served.size());
-		assertEquals(key, served.get(0).getString("PKEY"));
-		assertEquals("TEST MGMT EDITED", served.get(0).getString("NAME"));
-		assertEquals("95", served.get(0).getString("RATE"));
+		List<JSONObject> uploaded = served("Test", "CODE", "ZTMEDIT");
+		assertEquals(1, uploaded.size());
+		assertEquals(key, uploaded.get(0).getString("PKEY"));
+		assertEquals("TEST MGMT EDITED", uploaded.get(0).getString("NAME"));
+		assertEquals("95", uploaded.get(0).getString("RATE"));
 	}
 
 	@Test
 	public void menuOpensAnEmptyFormAndTheTestList() {
 		TestManagement activity = open(new Intent());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
-		Intent intent = nextStarted(activity);
-		assertEquals(TestManagement.class.getName(), intent.getComponent().getClassName());
+		Intent intent = assertOpened(TestManagement.class, activity);
 		assertNull(intent.getExtras());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_dmgmt));
 		assertOpened(ListTests.class, activity);

@@ -1,14 +1,16 @@
 package com.dalsanor.eaccuster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.dalsanor.eaccuster.helper.WebServiceClient;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.List;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.xml.sax.SAXException;
 
@@ -41,15 +43,11 @@ public class WebServiceClientTest extends AppTestBase {
 		client.Execute(1);
 
 		assertEquals("{\"status\":\"1\"}", WebServiceClient.parseXMLforString(client.getResponse()));
-		JSONArray labs = service.table("Lab");
-		for (int i = 0; i < labs.length(); i++) {
-			if (labs.getJSONObject(i).getString("EMAILID").equals("encoding@pathlab.example")) {
-				assertEquals("Path & Care = <Labs> 100%", labs.getJSONObject(i).getString("NAME"));
-				assertEquals("", labs.getJSONObject(i).getString("MOBILE"));
-				return;
-			}
-		}
-		fail("the lab did not reach the service");
+		List<JSONObject> labs = served("Lab", "EMAILID", "encoding@pathlab.example");
+		assertFalse("the lab did not reach the service", labs.isEmpty());
+		JSONObject lab = labs.get(0);
+		assertEquals("Path & Care = <Labs> 100%", lab.getString("NAME"));
+		assertEquals("", lab.getString("MOBILE"));
 	}
 
 	private static String getString(int id) {
