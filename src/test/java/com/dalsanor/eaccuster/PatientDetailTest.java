@@ -1,16 +1,26 @@
 package com.dalsanor.eaccuster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dalsanor.eaccuster.bo.AddressBO;
 import com.dalsanor.eaccuster.bo.PatientBO;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -29,6 +39,26 @@ public class PatientDetailTest extends AppTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Opens PatientDetail as the dashboard's Patients button does: with no extras. */
+	private PatientDetail fromDashboard() {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.findViewById(R.id.button_pmgmt).performClick();
+		Intent intent = assertOpened(PatientDetail.class, dashboard);
+		assertNull(intent.getExtras());
+		return open(intent);
+	}
+
+	/** Taps the photo and answers the camera; returns what the photo view shows then. */
+	private static Drawable takePhoto(PatientDetail activity, int result, Intent answer) {
+		ImageView photo = (ImageView) activity.findViewById(R.id.imageView_photo);
+		photo.performClick();
+		Intent capture = nextStarted(activity);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		assertFalse(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(activity).receiveResult(capture, result, answer);
+		return photo.getDrawable();
+	}
+
 	@Test
 	public void dashboardRegistersANewPatient() {
 		login();
@@ -37,12 +67,7 @@ public class PatientDetailTest extends AppTestBase {
 		address.address = "Camp Road";
 		db.addAddress(address);
 		db.addUpdateMaxLabel(7);
-		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-		dashboard.findViewById(R.id.button_pmgmt).performClick();
-		Intent intent = assertOpened(PatientDetail.class, dashboard);
-		assertNull(intent.getExtras());
-
-		PatientDetail activity = open(intent);
+		PatientDetail activity = fromDashboard();
 		assertEquals("Camp Road", ((EditText) activity.findViewById(R.id.edit_address)).getText().toString());
 		type(activity, R.id.edit_name, "Asha Verma");
 		type(activity, R.id.edit_age, "34");
@@ -51,6 +76,7 @@ public class PatientDetailTest extends AppTestBase {
 
 		PatientBO patient = db.getPatients().values().iterator().next();
 		assertEquals("PT" + patient.pkey, patient.patientcode);
+		assertEquals(patient.patientcode, ((TextView) activity.findViewById(R.id.text_patientcode)).getText().toString());
 		assertEquals("Asha Verma", patient.name);
 		assertEquals("34", patient.age);
 		assertEquals("F", patient.sex);
@@ -61,6 +87,24 @@ public class PatientDetailTest extends AppTestBase {
 		assertEquals(OPERATOR, patient.opertoremail);
 		Intent next = assertOpened(TestDetails.class, activity);
 		assertEquals(patient.patientcode, next.getStringExtra("pcode"));
+	}
+
+	@Test
+	public void cameraPhotoIsKeptUnderThePatientCode() {
+		login();
+		PatientDetail activity = fromDashboard();
+		type(activity, R.id.edit_name, "Asha Verma");
+		activity.savePatient(null);
+		nextStarted(activity);
+		File file = new File(eAccusterPictures(), "IMG_" + db.getPatients().values().iterator().next().patientcode + ".jpg");
+
+		assertFalse(takePhoto(activity, Activity.RESULT_CANCELED, null) instanceof BitmapDrawable);
+		assertFalse(file.exists());
+
+		Bitmap taken = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		Drawable shown = takePhoto(activity, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+		assertTrue(file.length() > 0);
+		assertEquals(64, ((BitmapDrawable) shown).getBitmap().getWidth());
 	}
 
 	@Test
