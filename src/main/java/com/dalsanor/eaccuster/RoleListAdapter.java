@@ -62,8 +62,8 @@ public class RoleListAdapter extends ArrayAdapter<RoleBO> {
 				holder.txtRole.setTypeface(holder.txtRole.getTypeface(), Typeface.BOLD);
 			}
 			else{
-				holder.txtEmail.setTypeface(holder.txtEmail.getTypeface(), Typeface.NORMAL);
-				holder.txtRole.setTypeface(holder.txtRole.getTypeface(), Typeface.NORMAL);
+				holder.txtEmail.setTypeface(Typeface.DEFAULT);
+				holder.txtRole.setTypeface(Typeface.DEFAULT);
 			}
 		}
 

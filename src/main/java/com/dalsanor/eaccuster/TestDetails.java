@@ -89,8 +89,9 @@ public class TestDetails extends Activity {
 		View footer = getLayoutInflater().inflate(R.layout.testdetails_footer, null);
 		testList=(ListView)findViewById(R.id.listView_patienttest);
 		// Older Android versions only accept addFooterView before setAdapter, so the footer is
-		// added here, ahead of the adapter set further down.
-		testList.addFooterView(footer);
+		// added here, ahead of the adapter set further down. It is not a test, so it can't be
+		// selected.
+		testList.addFooterView(footer, null, false);
 		
 		txtBal = (TextView)footer.findViewById(R.id.textBalanceValue);
 		editDiscount=(EditText)footer.findViewById(R.id.editViewDiscount);
@@ -334,8 +335,8 @@ public class TestDetails extends Activity {
 				async.execute(ptcollection);
 							
 			 PatientBO patient=db.getPatientDetailsByPCode(pcode);
-			 // The footer text is stored exactly as it is shown, with no parsing.
-			 patient.discount=editDiscount.getText().toString();
+			 // The footer text is stored exactly as it is shown, with no parsing. The footer's
+			 // discount is an amount, so the patient's discount percent stays as it is.
 			 patient.balance=txtBal.getText().toString();
 			 patient.paid=editPaid.getText().toString();
 			 patient.amount=txtRate.getText().toString();

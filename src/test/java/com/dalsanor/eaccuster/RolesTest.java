@@ -1,10 +1,12 @@
 package com.dalsanor.eaccuster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,8 +52,8 @@ public class RolesTest extends AppTestBase {
 		assertTrue(db.getRoles().isEmpty());
 	}
 
-	@Test
-	public void roleListShowsStoredRolesAdministratorsInBold() {
+	/** Stores an Administrator and an Operator, and opens the role list as About's menu does. */
+	private ListView roleList() {
 		RoleBO admin = new RoleBO();
 		admin.email = "admin@pathlab.example";
 		admin.role = "Administrator";
@@ -66,6 +68,12 @@ public class RolesTest extends AppTestBase {
 
 		ListView list = (ListView) activity.findViewById(R.id.listViewRole);
 		shadowOf(list).populateItems();
+		return list;
+	}
+
+	@Test
+	public void roleListShowsStoredRolesAdministratorsInBold() {
+		ListView list = roleList();
 		assertEquals(2, list.getChildCount());
 		for (int i = 0; i < 2; i++) {
 			TextView email = (TextView) list.getChildAt(i).findViewById(R.id.textView_roleemail);
@@ -75,5 +83,17 @@ public class RolesTest extends AppTestBase {
 			assertEquals(isAdmin, bold(email));
 			assertEquals(isAdmin, bold(role));
 		}
+	}
+
+	@Test
+	public void anOperatorInARowReusedFromAnAdministratorIsNotBold() {
+		ListView list = roleList();
+		int admin = ((RoleBO) list.getItemAtPosition(0)).role.equals("Administrator") ? 0 : 1;
+
+		View row = list.getAdapter().getView(1 - admin, list.getChildAt(admin), list);
+
+		assertEquals("Operator", ((TextView) row.findViewById(R.id.textView_rolename)).getText().toString());
+		assertFalse(bold((TextView) row.findViewById(R.id.textView_roleemail)));
+		assertFalse(bold((TextView) row.findViewById(R.id.textView_rolename)));
 	}
 }

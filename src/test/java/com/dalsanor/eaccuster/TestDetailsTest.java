@@ -1,6 +1,7 @@
 package com.dalsanor.eaccuster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +75,17 @@ public class TestDetailsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theTotalsAreNotARowThatOpensATest() {
+		masterData();
+		patient("TD-FOOTER", "0", "0", "HB");
+		ListAdapter rows = ((ListView) testDetails("TD-FOOTER").findViewById(R.id.listView_patienttest)).getAdapter();
+
+		assertEquals(2, rows.getCount());
+		assertTrue(rows.isEnabled(0));
+		assertFalse(rows.isEnabled(1));
+	}
+
+	@Test
 	public void updateStoresTheTypedValueWithADate() {
 		masterData();
 		patient("TD-VALUE", "0", "0", "HB", "GLU");
@@ -113,9 +126,12 @@ public class TestDetailsTest extends AppTestBase {
 
 		PatientBO patient = db.getPatientDetailsByPCode("TD-SAVE");
 		assertEquals("350.0", patient.amount);
-		assertEquals("35.0", patient.discount);
+		assertEquals("10", patient.discount);
 		assertEquals("50.0", patient.paid);
 		assertEquals("265.0", patient.balance);
+		TestDetails reopened = testDetails("TD-SAVE");
+		assertEquals("35.0", text(reopened, R.id.editViewDiscount));
+		assertEquals("265.0", text(reopened, R.id.textBalanceValue));
 		Intent next = assertOpened(PatientDetail.class, activity);
 		assertEquals("TD-SAVE", next.getStringExtra("pcode"));
 		List<JSONObject> uploaded = served("PatientTest", "patientcode", "TD-SAVE");
