@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.dalsanor.eaccuster.bo.RoleBO;
 import com.dalsanor.eaccuster.helper.DatabaseHandler;
 
+import java.security.MessageDigest;
+
 /**
  * Screen for assigning a role from the spinner to an operator email. Its menu leads to the role
  * list.
@@ -69,14 +71,14 @@ public class About extends Activity{
 	}
 
 	/**
-	 * Saves only when the email is non-empty and contains "@" and the admin field equals a fixed
-	 * string. Either way, all three inputs are cleared afterwards.
+	 * Saves only when the email is non-empty and contains "@" and the admin field's SHA-256 equals
+	 * the setting R.string.adminpassword. Either way, all three inputs are cleared afterwards.
 	 */
 	public void saveRole(View v)
 	{
 		// Validate Inputs
 		if(txtEmail.getText().toString().length() > 0 && txtEmail.getText().toString().contains("@")
-				&& txtPassword.getText().toString().equals("eAccuster"))
+				&& sha256(txtPassword.getText().toString()).equals(getString(R.string.adminpassword)))
 		{
 			RoleBO role = new RoleBO();
 			role.email = txtEmail.getText().toString();
@@ -97,6 +99,19 @@ public class About extends Activity{
 		txtEmail.setText("");
 		roleSpinner.setSelection(0);
 		txtPassword.setText("");
+	}
+
+	/** The text's SHA-256 in lower-case hex. */
+	private static String sha256(String text)
+	{
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	

@@ -108,35 +108,37 @@ public class LabDetails extends Activity {
             cursor.close();
             File mediaStorageDir;
             // Copies the picked image to Pictures/eAccuster/IMG_LABLOGO.jpg, replacing any earlier
-            // logo, because viewLabLogo reloads that fixed path on the next launch. Every
-            // exception is swallowed, so the preview below still appears even when nothing was
-            // written.
+            // logo, because viewLabLogo reloads that fixed path on the next launch. If nothing
+            // could be written a toast says so; the preview below still appears.
             try {
 				mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),IMAGE_DIRECTORY_NAME);
 				mediaStorageDir.mkdirs();
 	            File source = new File(picturePath);
 	            File destination = new File(mediaStorageDir.getPath() + File.separator + "IMG_LABLOGO" + ".jpg");
 	            
-	            InputStream in = new FileInputStream(source);
-	            OutputStream out = new FileOutputStream(destination);
-	            
-	            // Copy the bits from input stream to output stream
-	            byte[] buf = new byte[1024];
-	            int len;
-	            // read returns -1 at end of stream, which ends the loop.
-	            while ((len = in.read(buf)) > 0) {
-	                out.write(buf, 0, len);
+	            try (InputStream in = new FileInputStream(source);
+	            		OutputStream out = new FileOutputStream(destination)) {
+		            // Copy the bits from input stream to output stream
+		            byte[] buf = new byte[1024];
+		            int len;
+		            // read returns -1 at end of stream, which ends the loop.
+		            while ((len = in.read(buf)) > 0) {
+		                out.write(buf, 0, len);
+		            }
 	            }
-	            in.close();
-	            out.close();
             }catch(Exception ex){
-            	
+            	Toast.makeText(getApplicationContext(), "The logo could not be saved.", Toast.LENGTH_LONG).show();
             }
             
 
             // Decodes from the picked path rather than the copy, so the preview still works when
-            // the copy fails.
+            // the copy fails. A camera photo is read at a fraction of its size, so that it and its
+            // rotated copy fit in memory.
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picturePath, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
+            options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
             int exif = 1;
             ExifInterface exifReader;
@@ -211,8 +213,8 @@ public class LabDetails extends Activity {
 		Toast.makeText(getApplicationContext(), "Saved " + lab.labid, Toast.LENGTH_LONG).show();
 	}
 	/**
-	 * Shows a progress dialog while posting. It opens Dashboard when done, whatever result string
-	 * came back.
+	 * Shows a progress dialog while posting. It opens Dashboard when done; a null result first
+	 * tells the user that the server did not store the lab.
 	 */
 	private class saveLabDetailsOnServer extends AsyncTask<LabDetailBO, Void, String> {
 
@@ -227,12 +229,16 @@ public class LabDetails extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			Dialog.dismiss();
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), "The lab could not be saved on the server.", Toast.LENGTH_LONG).show();
+			}
 			Intent i = new Intent(LabDetails.this, Dashboard.class);
 			startActivity(i);
 
 		}
 
-		// Returns "" on success or a short response, null when the server reports a failure
+		// Returns "" on success or a short response, null when the server can't be reached or
+		// reports a failure
 		@Override
 		protected String doInBackground(LabDetailBO... params) {
 			String status = null;
@@ -254,6 +260,7 @@ public class LabDetails extends Activity {
 				client.Execute(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return status;
 			}
 
 			try {
@@ -299,6 +306,10 @@ public class LabDetails extends Activity {
 	            	File image =  new File(mediaStorageDir.getPath() + File.separator + "IMG_LABLOGO" + ".jpg");
 	            	if(image.exists()) {
 			            BitmapFactory.Options options = new BitmapFactory.Options();
+			            options.inJustDecodeBounds = true;
+			            BitmapFactory.decodeFile(image.getPath(), options);
+			            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
+			            options.inJustDecodeBounds = false;
 			            Bitmap bitmap = BitmapFactory.decodeFile(image.getPath(), options);
 			            try {
 							ExifInterface exif = new ExifInterface(image.getAbsolutePath());

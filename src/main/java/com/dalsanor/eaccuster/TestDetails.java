@@ -40,7 +40,6 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -247,7 +246,7 @@ public class TestDetails extends Activity {
 		 {
 			 Toast.makeText(getApplicationContext(), "Patient Detail not Available to add Tests", Toast.LENGTH_LONG).show();
 			 Intent intent = new Intent(this,PatientDetail.class);
-             intent.putExtra("pcode", getIntent().getExtras().getString("pcode"));
+             intent.putExtra("pcode", getIntent().getStringExtra("pcode"));
              startActivity(intent);
 		 }
 	}
@@ -277,7 +276,7 @@ public class TestDetails extends Activity {
 
 	public void Pdet() {
 		Intent i = new Intent(TestDetails.this, PatientDetail.class);
-		i.putExtra("pcode", getIntent().getExtras().getString("pcode"));
+		i.putExtra("pcode", getIntent().getStringExtra("pcode"));
         startActivity(i);
 		
 	}
@@ -657,6 +656,7 @@ public class TestDetails extends Activity {
 	
 	 public void createPDFReport(View v) throws MalformedURLException, IOException
 	    {
+		FileOutputStream out = null;
 		try {
 			String pcode=getIntent().getExtras().getString("pcode");
 			DatabaseHandler db=new DatabaseHandler(getApplicationContext());
@@ -670,7 +670,8 @@ public class TestDetails extends Activity {
 			
 			String path = Environment.getExternalStorageDirectory().getPath() + "/"+file;
 
-	        PdfWriter.getInstance(document, new FileOutputStream(path));
+	        out = new FileOutputStream(path);
+	        PdfWriter.getInstance(document, out);
 
 	        document.open();
 
@@ -680,17 +681,21 @@ public class TestDetails extends Activity {
 	        
 	        Image img=null;
 	        // The lab logo and the patient photo, IMG_<pcode>.jpg, are both read from this
-	        // Pictures subfolder.
+	        // Pictures subfolder. One that isn't stored leaves its cell empty.
 	        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
 	        
 	        //Paste an image
 	        
-	        img=Image.getInstance(mediaStorageDir.getPath() + File.separator
-                    + "IMG_LABLOGO.jpg");
-	        img.setAlignment(Image.ALIGN_CENTER);
-	        img.setBorder(Image.BOX);
-	        PdfPCell imgCell = new PdfPCell(img,true);//true means fit image in cell
+	        PdfPCell imgCell = new PdfPCell(new Phrase(""));
+	        if(new File(mediaStorageDir, "IMG_LABLOGO.jpg").exists())
+	        {
+		        img=Image.getInstance(mediaStorageDir.getPath() + File.separator
+	                    + "IMG_LABLOGO.jpg");
+		        img.setAlignment(Image.ALIGN_CENTER);
+		        img.setBorder(Image.BOX);
+		        imgCell = new PdfPCell(img,true);//true means fit image in cell
+	        }
 	        imgCell.setRowspan(4);
 	        // The logo has no right border and the text cells have no left border, so the two
 	        // columns read as one box. Only the first text cell draws the top edge and only the
@@ -780,14 +785,18 @@ public class TestDetails extends Activity {
 	        
 	        //Paste an image
 	        
-	        img=Image.getInstance(mediaStorageDir.getPath() + File.separator
-                    + "IMG_"+pcode+".jpg");
-	        img.setAlignment(Image.ALIGN_CENTER);
-	        img.setBorder(Image.BOX);
-	        img.setBorderWidth(1);
-	        // The patient photo is turned 90 degrees before being fitted into its cell.
-	        img.setRotationDegrees(90f);
-	        imgCell = new PdfPCell(img,true);//true means fit image in cell
+	        imgCell = new PdfPCell(new Phrase(""));
+	        if(new File(mediaStorageDir, "IMG_"+pcode+".jpg").exists())
+	        {
+		        img=Image.getInstance(mediaStorageDir.getPath() + File.separator
+	                    + "IMG_"+pcode+".jpg");
+		        img.setAlignment(Image.ALIGN_CENTER);
+		        img.setBorder(Image.BOX);
+		        img.setBorderWidth(1);
+		        // The patient photo is turned 90 degrees before being fitted into its cell.
+		        img.setRotationDegrees(90f);
+		        imgCell = new PdfPCell(img,true);//true means fit image in cell
+	        }
 	        imgCell.setRowspan(4);
 	        imgCell.setBorderWidthRight(0);
 	        imgCell.setBorderWidthBottom(0);
@@ -1153,16 +1162,18 @@ public class TestDetails extends Activity {
 			 document.add(endreport1);
 			     
 			     
-	        // Closing flushes the PDF. A FileNotFoundException or DocumentException is only
-	        // printed, and the file may then be left partly written.
+	        // Closing flushes the PDF. On an IOException or DocumentException a toast says the
+	        // report was not written, and the file may then be left partly written.
 	        document.close();
 		} 
-		catch (FileNotFoundException e) 
+		catch (IOException | DocumentException e) 
 		{
 			e.printStackTrace();
-		} catch (DocumentException e) 
+			Toast.makeText(getApplicationContext(), "The report could not be written.", Toast.LENGTH_LONG).show();
+		} finally
 		{
-			e.printStackTrace();
+			if(out!=null)
+				out.close();
 		}
 	       
 	    }

@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalsanor.eaccuster.bo.TestBO;
 import com.dalsanor.eaccuster.bo.TestCategoryBO;
@@ -170,6 +171,11 @@ public class TestManagement extends Activity {
 	 * one is added. Either way the record is then uploaded in the background.
 	 */
 	public void submitTestDetails(View v) {
+		// Without test categories nothing is selected, and there is no category to store.
+		if (categoryspinner.getSelectedItemPosition() < 0) {
+			Toast.makeText(getApplicationContext(), "No test category to choose.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		DatabaseHandler db = new DatabaseHandler(this);
 		if (getIntent().getExtras() != null
 				&& getIntent().getExtras().containsKey("pkey")) {
@@ -301,6 +307,7 @@ public class TestManagement extends Activity {
 				new DatabaseHandler(TestManagement.this).updateTests(test);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "The test could not be saved on the server.", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -342,8 +349,8 @@ public class TestManagement extends Activity {
 
 			webServiceClient.AddParam("ISUPLOADED", params[0].isuploaded);
 
-			// A request failure is only printed, and parsing the response still runs afterwards. A
-			// parse failure leaves the result as an empty string.
+			// A request failure is printed, and parsing the response still runs afterwards. A
+			// parse failure leaves the result as an empty string, which onPostExecute reports.
 			try {
 				webServiceClient.Execute(1);
 			} catch (Exception e) {

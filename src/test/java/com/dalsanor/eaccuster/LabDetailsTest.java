@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class LabDetailsTest extends AppTestBase {
 
@@ -73,6 +74,21 @@ public class LabDetailsTest extends AppTestBase {
 		assertEquals("Lab Update Ltd", db.getLab().name);
 		assertEquals("L-100", serverLab("Lab Update Ltd").getString("LABID"));
 		assertOpened(Dashboard.class, second);
+	}
+
+	@Test
+	public void aLabTheServerCouldNotBeReachedForIsReportedNotUploaded() throws Exception {
+		login();
+		LabDetails activity = fill("Lab Offline Ltd", "2 Test Road", "L-200", "0100-300", "");
+		service.stop();
+		service = null;
+
+		activity.saveLabDetails(null);
+		runBackground();
+
+		assertEquals("Lab Offline Ltd", db.getLab().name);
+		assertEquals("The lab could not be saved on the server.", ShadowToast.getTextOfLatestToast());
+		assertOpened(Dashboard.class, activity);
 	}
 
 	@Test

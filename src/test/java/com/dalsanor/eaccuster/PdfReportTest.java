@@ -22,6 +22,17 @@ public class PdfReportTest extends AppTestBase {
 		assertTrue(test + " under " + heading + " in " + text, h >= 0 && h < t && (o < h || o > t));
 	}
 
+	/** The text of the patient's report, page by page. */
+	private static String report(String pcode) throws Exception {
+		PdfReader reader = new PdfReader(new File(Environment.getExternalStorageDirectory(), "Report_" + pcode + ".pdf").getPath());
+		StringBuilder text = new StringBuilder();
+		for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+			text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+		}
+		reader.close();
+		return text.toString();
+	}
+
 	@Test
 	public void reportHoldsLabPatientAndTestsByCategory() throws Exception {
 		masterData();
@@ -37,18 +48,28 @@ public class PdfReportTest extends AppTestBase {
 
 		testDetails("PDF-1").createPDFReport(null);
 
-		PdfReader reader = new PdfReader(new File(Environment.getExternalStorageDirectory(), "Report_PDF-1.pdf").getPath());
-		StringBuilder text = new StringBuilder();
-		for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-			text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
-		}
-		reader.close();
-		String report = text.toString();
+		String report = report("PDF-1");
 		for (String shown : new String[] {"Riverside Pathology", "12 Mill Lane", "Contact No. 0100-5550199", "Patient ID. PDF-1", "Name Patient PDF-1"}) {
 			assertTrue(shown + " in " + report, report.contains(shown));
 		}
 		assertUnder(report, "HAEMATOLOGY", "BIOCHEMISTRY", "HAEMOGLOBIN");
 		assertUnder(report, "HAEMATOLOGY", "BIOCHEMISTRY", "LEUCOCYTE");
 		assertUnder(report, "BIOCHEMISTRY", "HAEMATOLOGY", "BLOOD SUGAR");
+	}
+
+	@Test
+	public void reportIsWrittenWithoutALabLogoOrAPatientPhoto() throws Exception {
+		masterData();
+		LabDetailBO lab = new LabDetailBO();
+		lab.name = "Hillside Pathology";
+		db.addLabDetails(lab);
+		patient("PDF-2", "0", "0", "GLU");
+
+		testDetails("PDF-2").createPDFReport(null);
+
+		String report = report("PDF-2");
+		for (String shown : new String[] {"Hillside Pathology", "Patient ID. PDF-2", "BLOOD SUGAR"}) {
+			assertTrue(shown + " in " + report, report.contains(shown));
+		}
 	}
 }

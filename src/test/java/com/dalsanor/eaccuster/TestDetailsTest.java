@@ -23,7 +23,10 @@ import java.util.TreeSet;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TestDetailsTest extends AppTestBase {
 
@@ -72,6 +75,16 @@ public class TestDetailsTest extends AppTestBase {
 		assertEquals("35.0", text(activity, R.id.editViewDiscount));
 		assertEquals("50.0", text(activity, R.id.editPaid));
 		assertEquals("265.0", text(activity, R.id.textBalanceValue));
+	}
+
+	@Test
+	public void withoutAPatientTheScreenSendsTheUserToPatientDetail() {
+		TestDetails activity = Robolectric.buildActivity(TestDetails.class).setup().get();
+
+		assertEquals("Patient Detail not Available to add Tests", ShadowToast.getTextOfLatestToast());
+		assertOpened(PatientDetail.class, activity);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_pdet));
+		assertOpened(PatientDetail.class, activity);
 	}
 
 	@Test

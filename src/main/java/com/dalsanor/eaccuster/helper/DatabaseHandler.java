@@ -2153,11 +2153,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			lab.serverkey = cursor.getString(6);
 			lab.footer = cursor.getString(7);
 			lab.phone = cursor.getString(8);
-			cursor.close();
-			db.close();
 		} else {
 			lab = null;
 		}
+		cursor.close();
+		db.close();
 		return lab;
 	}
 
