@@ -140,7 +140,7 @@ public class LabDetails extends Activity {
             options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
-            int exif = 1;
+            int exif = ExifInterface.ORIENTATION_NORMAL;
             ExifInterface exifReader;
 			try {
 				exifReader = new ExifInterface(picturePath);
@@ -318,14 +318,13 @@ public class LabDetails extends Activity {
 
 							Log.d("EXIF", "Exif: " + orientation);
 							Matrix matrix = new Matrix();
-							// 6, 3 and 8 are the EXIF ROTATE_90, ROTATE_180 and ROTATE_270 values.
-							if (orientation == 6) {
+							if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 							    matrix.postRotate(90);
 							}
-							else if (orientation == 3) {
+							else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 							    matrix.postRotate(180);
 							}
-							else if (orientation == 8) {
+							else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 							    matrix.postRotate(270);
 							}
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); // rotating bitmap
