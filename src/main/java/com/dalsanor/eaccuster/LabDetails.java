@@ -281,7 +281,7 @@ public class LabDetails extends Activity {
 					if (!json.has("status")) {
 						return status;
 					}
-					if (!json.getString("status").toString()
+					if (!json.getString("status")
 							.equals("1")) {
 						return status;
 					}

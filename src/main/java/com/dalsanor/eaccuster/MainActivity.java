@@ -368,7 +368,7 @@ public class MainActivity extends ActionBarActivity  {
                           JSONObject jsonObj = new JSONObject(x);
                           if (jsonObj.has("status"))
                    		   {
-                          	if(jsonObj.getString("status").toString().equals("1"))
+                          	if(jsonObj.getString("status").equals("1"))
                           	{
                         		logindetails = new LoginBO();
                         		logindetails.emailid = userid.getText().toString();

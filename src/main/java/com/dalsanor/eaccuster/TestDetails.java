@@ -449,10 +449,10 @@ public class TestDetails extends Activity {
 					JSONObject jsonObj=new JSONObject(result);
 					if(jsonObj.has("Status"))
 					{
-						String resultCode=jsonObj.getString("Status").toString();
+						String resultCode=jsonObj.getString("Status");
 						if(resultCode.equals("1"))
 						{
-							String resultPkey=jsonObj.getString("pkey").toString();
+							String resultPkey=jsonObj.getString("pkey");
 							// The server answers with one comma-separated key per test sent with
 							// isnew "1", in the order they were sent. keycount walks those keys
 							// alongside the array. For example, if three tests are sent and the
@@ -604,10 +604,10 @@ public class TestDetails extends Activity {
 					JSONObject jsonObj=new JSONObject(result);
 					if(jsonObj.has("Status"))
 					{
-						String resultCode=jsonObj.getString("Status").toString();
+						String resultCode=jsonObj.getString("Status");
 						if(resultCode.equals("1"))
 						{
-							String resultPkey=jsonObj.getString("pkey").toString();
+							String resultPkey=jsonObj.getString("pkey");
 							String[] pkeys=resultPkey.split(",");
 							int keycount=0;
 							for(int i=0;i<jsarray.length();i++)
